@@ -1,0 +1,54 @@
+package app.vpn;
+
+import android.app.Activity;
+
+import com.wireguard.android.backend.GoBackend;
+
+import common.MethodResult;
+import common.Pool;
+
+import config.WireGuardConfig;
+
+import java.io.ByteArrayInputStream;
+
+import tasks.CallbackRunnable;
+
+import text.Encodings;
+
+/**
+ * Parses a WireGuard config and applies it from the VpnState executor, then replies to the caller
+ * on the UI thread.
+ */
+public final class ConfigApplyTask implements Runnable {
+    public final String config;
+    public final VpnState vpnHolder;
+    public final MethodResult result;
+
+    public ConfigApplyTask(String str, VpnState vpnState, MethodResult result) {
+        this.config = str;
+        this.vpnHolder = vpnState;
+        this.result = result;
+    }
+
+    @Override
+    public final void run() {
+        String str = this.config;
+        VpnState vpnState = this.vpnHolder;
+        Activity activity = vpnState.activity;
+        final MethodResult result = this.result;
+        try {
+            byte[] bytes = str.getBytes(Encodings.DEFAULT_CHARSET);
+            bytes.getClass();
+            WireGuardConfig parse = WireGuardConfig.parse(new ByteArrayInputStream(bytes));
+            final GoBackend goBackend = (GoBackend) vpnState.backendProvider.getValue();
+            final Pool pool = vpnState.stateHolder;
+            goBackend.b(3, pool, parse);
+            // run() executes on the executor thread, so the reply is posted back to the UI thread.
+            activity.runOnUiThread(new ResultReply(result, 0));
+        } catch (final Exception error) {
+            // Any parse or backend exception goes to the caller and does not escape onto the
+            // executor.
+            activity.runOnUiThread(new CallbackRunnable(2, result, error));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.vpn;
+
+import com.wireguard.android.backend.GoBackend;
+import com.zentv.app.MainActivity;
+
+import functions.Provider;
+
+/**
+ * kind selects what get() builds: 0 makes a VpnState from a MainActivity target, and any other
+ * value makes a GoBackend from a VpnState target.
+ */
+public final class LazyProvider implements Provider {
+    public final int kind;
+    public final Object target;
+
+    public LazyProvider(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final Object get() {
+        int kind = this.kind;
+        Object obj = this.target;
+        switch (kind) {
+            case 0:
+                MainActivity mainActivity = (MainActivity) obj;
+                int marker = MainActivity.initMarker;
+                return new VpnState(mainActivity);
+            default:
+                VpnState vpnState = (VpnState) obj;
+                // The backend receives the application context, not the activity itself.
+                return new GoBackend(vpnState.activity.getApplicationContext());
+        }
+    }
+}

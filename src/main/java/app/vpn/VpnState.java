@@ -1,0 +1,33 @@
+package app.vpn;
+
+import android.app.Activity;
+
+import common.MethodResult;
+import common.Pool;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import values.LazyValue;
+
+/**
+ * Built lazily for an activity through LazyProvider; the backend is built lazily too, on first
+ * use.
+ */
+public final class VpnState {
+   public final Activity activity;
+   public final ExecutorService executor;
+   public final Pool stateHolder;
+   public MethodResult pendingResult;
+   public final LazyValue backendProvider;
+
+   public VpnState(Activity activity) {
+      super();
+      this.activity = activity;
+      this.backendProvider = new LazyValue(new LazyProvider(1, this));
+      // A single thread runs the up and down tasks one at a time, in submission order.
+      ExecutorService executor = Executors.newSingleThreadExecutor();
+      this.executor = executor;
+      this.stateHolder = new Pool(6);
+   }
+}

@@ -1,0 +1,70 @@
+package ui.window;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsetsController;
+
+import compat.InsetsControllerCompat;
+
+import insets.BarAppearanceController;
+
+/**
+ * Sets light bars both through the decor view flags and through the WindowInsetsController, so
+ * both mechanisms hold the same state.
+ */
+public final class InsetsWindowController extends BarAppearanceController {
+   public final WindowInsetsController insetsController;
+   public final Window window;
+
+   public InsetsWindowController(Window window) {
+      super();
+      // The insets controller is read once here and reused for every later change.
+      WindowInsetsController controller = window.getInsetsController();
+      this.insetsController = controller;
+      this.window = window;
+   }
+
+   @Override
+   public final void setLightNavigationBar(boolean enable) {
+      Window window = this.window;
+      WindowInsetsController controller = this.insetsController;
+      // In both branches the decor view flag changes first, then the insets controller appearance.
+      if (enable) {
+         if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+         }
+
+         InsetsControllerCompat.setLightNavigationBars(controller);
+      } else {
+         if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+         }
+
+         InsetsControllerHelper.clearLightNavigationBars(controller);
+      }
+   }
+
+   @Override
+   public final void setLightStatusBar(boolean enable) {
+      Window window = this.window;
+      WindowInsetsController controller = this.insetsController;
+      // Same order as for the navigation bar: decor view flag first, then the insets controller.
+      if (enable) {
+         if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+         }
+
+         InsetsControllerCompat.setLightStatusBars(controller);
+      } else {
+         if (window != null) {
+            View decorView = window.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+         }
+
+         InsetsControllerCompat.clearLightStatusBars(controller);
+      }
+   }
+}

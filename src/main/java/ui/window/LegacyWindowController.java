@@ -1,0 +1,34 @@
+package ui.window;
+
+import android.view.View;
+import android.view.Window;
+
+import insets.BarAppearanceController;
+
+/**
+ * Switches status bar icons between light and dark through decor view system UI flags.
+ */
+public class LegacyWindowController extends BarAppearanceController {
+   public final Window window;
+
+   public LegacyWindowController(Window window) {
+      this.window = window;
+   }
+
+   @Override
+   public final void setLightStatusBar(boolean enable) {
+      Window window = this.window;
+      if (enable) {
+         // Window flags are adjusted only when enabling; disabling clears just the light flag and
+         // leaves the window flags as they were.
+         window.clearFlags(67108864);
+         window.addFlags(Integer.MIN_VALUE);
+         View decorView = window.getDecorView();
+         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+      } else {
+         View decorView = window.getDecorView();
+         decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+      }
+   }
+
+}
