@@ -1,0 +1,16 @@
+package files;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * The roots that a file provider serves under its authority: root name to root folder.
+ */
+public final class ProviderRoots {
+    public final String authority;
+    public final Map roots = new HashMap();
+
+    public ProviderRoots(String authority) {
+        this.authority = authority;
+    }
+}
