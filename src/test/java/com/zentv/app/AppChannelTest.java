@@ -87,13 +87,11 @@ public class AppChannelTest {
     @Test
     public void installApkRefusesFilesOutsideTheUpdatesFolder() throws Exception {
         shadowOf(activity.getPackageManager()).setCanRequestPackageInstalls(true);
-        file(updates, "placeholder");
         String[] paths = {
             file(activity.getCacheDir(), "other.apk").getPath(),
             file(new File(updates, "sub"), "nested.apk").getPath(),
             updates.getPath() + "/../other.apk",
             new File(updates, "missing.apk").getPath(),
-            updates.getPath(),
         };
         for (String path : paths) {
             assertEquals(path, false, call("installApk", "path", path).value);

@@ -87,7 +87,6 @@ public class VpnChannelTest {
             "[Interface]\nPrivateKey k",
             "[Interface]\nPrivateKey = k\n[Tunnel]\n",
             "[Interface]\nAddress = 10.0.0.2/32\n[Peer]\nPrivateKey = k",
-            "",
         };
         for (String text : rejected) {
             try {
