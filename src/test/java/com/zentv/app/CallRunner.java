@@ -1,9 +1,5 @@
 package com.zentv.app;
 
-import common.MethodCall;
-
-import handler.MethodCallHandler;
-
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
@@ -39,14 +35,12 @@ public class CallRunner {
                     arguments.put(key, json.get(key));
                 }
             }
-            MethodCallHandler handler = activity.channels.get(parts[0]);
-            RecordingResult result = new RecordingResult();
-            if (handler != null) {
-                handler.onMethodCall(new MethodCall(parts[1], arguments), result);
+            String reply = "no such channel";
+            if (activity.channels.containsKey(parts[0])) {
+                RecordingResult result = RecordingResult.send(activity, parts[0], parts[1], arguments);
+                reply = result.replied ? result.toString() : "no reply within 2 s";
             }
-            result.await();
-            System.out.println(parts[0] + " " + parts[1] + " -> "
-                    + (handler == null ? "no such channel" : result.replied ? result : "no reply within 2 s"));
+            System.out.println(parts[0] + " " + parts[1] + " -> " + reply);
         }
     }
 }

@@ -43,6 +43,11 @@ public final class RecordingResult implements MethodResult {
         for (int i = 0; i < pairs.length; i += 2) {
             arguments.put((String) pairs[i], pairs[i + 1]);
         }
+        return send(activity, channel, method, arguments);
+    }
+
+    /** Sends a call to the handler of channel and waits for its reply. */
+    public static RecordingResult send(MainActivity activity, String channel, String method, Map<String, Object> arguments) throws Exception {
         RecordingResult result = new RecordingResult();
         activity.channels.get(channel).onMethodCall(new MethodCall(method, arguments), result);
         return result.await();
