@@ -33,6 +33,10 @@ public abstract class BaseContinuation implements Continuation {
         completion.resumeWith(outcome);
     }
 
+    public Continuation<Unit> create(Continuation completion) {
+        throw new UnsupportedOperationException("create(Continuation) has not been overridden");
+    }
+
     public Continuation<Unit> create(Object receiver, Continuation completion) {
         throw new UnsupportedOperationException("create(Any?;Continuation) has not been overridden");
     }

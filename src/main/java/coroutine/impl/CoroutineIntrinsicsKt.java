@@ -37,12 +37,13 @@ public abstract class CoroutineIntrinsicsKt {
    }
 
    /**
-    * An action that is already a BaseContinuation is rejected here rather than wrapped, unlike the
-    * receiver overload below, which delegates to create.
+    * An action that is already a BaseContinuation builds its own continuation through create, as in
+    * the receiver overload below; others get a block wrapper chosen by whether the context is
+    * EmptyContext.
     */
    public static final <T> Continuation<Unit> createCoroutineUnintercepted(SuspendAction $this$createCoroutineUnintercepted, Continuation<? super T> completion) {
       if ($this$createCoroutineUnintercepted instanceof BaseContinuation) {
-         throw new UnsupportedOperationException("create(Continuation) has not been overridden");
+         return ((BaseContinuation) $this$createCoroutineUnintercepted).create(completion);
       }
       ExecutionContext context = completion.getContext();
       if (context == EmptyContext.INSTANCE) {

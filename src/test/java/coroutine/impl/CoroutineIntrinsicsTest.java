@@ -3,7 +3,6 @@ package coroutine.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import contexts.EmptyContext;
 import contexts.ExecutionContext;
@@ -63,6 +62,11 @@ public class CoroutineIntrinsicsTest {
         }
 
         @Override
+        public Continuation<Unit> create(Continuation completion) {
+            return new CompiledBlock("block", completion);
+        }
+
+        @Override
         public Continuation<Unit> create(Object receiver, Continuation completion) {
             return new CompiledBlock(receiver, completion);
         }
@@ -105,16 +109,12 @@ public class CoroutineIntrinsicsTest {
     }
 
     @Test
-    public void compiledBlocksAreRefusedOrCreatedThroughCreate() {
+    public void compiledBlocksAreCreatedThroughCreate() {
         Completion completion = new Completion(EmptyContext.INSTANCE);
         CompiledBlock compiled = new CompiledBlock(null, null);
-        try {
-            CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendAction) compiled, completion);
-            fail();
-        } catch (UnsupportedOperationException expected) {
-        }
+        CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendAction) compiled, completion).resumeWith(null);
         CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendReceiverAction) compiled, "x", completion).resumeWith(null);
-        assertEquals(Arrays.asList("x?"), completion.results);
+        assertEquals(Arrays.asList("block?", "x?"), completion.results);
     }
 
     @Test
