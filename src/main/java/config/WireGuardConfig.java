@@ -9,7 +9,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import text.Encodings;
+import kotlin.text.Charsets;
 
 /**
  * A WireGuard config as read from its INI text: the [Interface] section and each [Peer] section,
@@ -25,7 +25,7 @@ public final class WireGuardConfig {
     /** Reads the config; a line outside a section or without "=", or an unknown section, throws. */
     public static WireGuardConfig parse(InputStream stream) throws IOException {
         WireGuardConfig config = new WireGuardConfig();
-        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Encodings.DEFAULT_CHARSET));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8));
         Map<String, String> section = null;
         String line;
         while ((line = reader.readLine()) != null) {

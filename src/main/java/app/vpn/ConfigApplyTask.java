@@ -11,9 +11,9 @@ import config.WireGuardConfig;
 
 import java.io.ByteArrayInputStream;
 
-import tasks.CallbackRunnable;
+import kotlin.text.Charsets;
 
-import text.Encodings;
+import tasks.CallbackRunnable;
 
 /**
  * Parses a WireGuard config and applies it from the VpnState executor, then replies to the caller
@@ -37,7 +37,7 @@ public final class ConfigApplyTask implements Runnable {
         Activity activity = vpnState.activity;
         final MethodResult result = this.result;
         try {
-            byte[] bytes = str.getBytes(Encodings.DEFAULT_CHARSET);
+            byte[] bytes = str.getBytes(Charsets.UTF_8);
             bytes.getClass();
             WireGuardConfig parse = WireGuardConfig.parse(new ByteArrayInputStream(bytes));
             final GoBackend goBackend = (GoBackend) vpnState.backendProvider.getValue();

@@ -3,13 +3,13 @@ package app.vpn;
 import com.wireguard.android.backend.GoBackend;
 import com.zentv.app.MainActivity;
 
-import functions.Provider;
+import kotlin.jvm.functions.Function0;
 
 /**
- * kind selects what get() builds: 0 makes a VpnState from a MainActivity target, and any other
+ * kind selects what invoke() builds: 0 makes a VpnState from a MainActivity target, and any other
  * value makes a GoBackend from a VpnState target.
  */
-public final class LazyProvider implements Provider {
+public final class LazyProvider implements Function0 {
     public final int kind;
     public final Object target;
 
@@ -19,7 +19,7 @@ public final class LazyProvider implements Provider {
     }
 
     @Override
-    public final Object get() {
+    public final Object invoke() {
         int kind = this.kind;
         Object obj = this.target;
         switch (kind) {

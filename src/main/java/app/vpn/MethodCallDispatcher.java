@@ -14,8 +14,6 @@ import android.view.WindowManager;
 
 import androidx.core.content.FileProvider;
 
-import collect.Maps;
-
 import com.wireguard.android.backend.GoBackend;
 import com.zentv.app.MainActivity;
 
@@ -35,13 +33,12 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import runtime.PathUtils;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import tasks.CallbackRunnable;
-
-import text.Strings;
-
-import values.NamedValue;
 
 /**
  * One handler type serves three channels: kind 0 handles app info and updates, 1 the VPN, and any
@@ -69,9 +66,9 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                         // versionName falls back to "0.0.0" when it is unset; buildNumber uses the
                         // long version code from API 28 on and the int field before that.
-                        result.success(Maps.mapOf(
-                                new NamedValue("versionName", packageInfo.versionName != null ? packageInfo.versionName : "0.0.0"),
-                                new NamedValue("buildNumber", Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)
+                        result.success(MapsKt.mapOf(
+                                new Pair("versionName", packageInfo.versionName != null ? packageInfo.versionName : "0.0.0"),
+                                new Pair("buildNumber", Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)
                         ));
                         return;
                     }
@@ -83,7 +80,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         String apkPath = (String) call.argument("path");
                         // Null and blank paths are both rejected before any permission or file
                         // check.
-                        if (apkPath == null || Strings.isBlank(apkPath)) {
+                        if (apkPath == null || StringsKt.isBlank(apkPath)) {
                             result.error("invalid_path", "Missing APK path", null);
                             return;
                         }
@@ -107,7 +104,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         final File updatesDir = new File(mainActivity.getCacheDir(), "updates").getCanonicalFile();
                         File apkFile = new File(apkPath).getCanonicalFile();
                         // Only files placed directly in the updates cache directory are installed
-                        if (apkFile.isFile() && PathUtils.contains(apkFile.getParentFile(), updatesDir)) {
+                        if (apkFile.isFile() && Intrinsics.areEqual(apkFile.getParentFile(), updatesDir)) {
                             ProviderRoots providerRoots = FileProvider.c(
                                     mainActivity,
                                     mainActivity.getPackageName() + ".fileprovider",
@@ -167,7 +164,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                     case "getUpdateFilePath": {
                         String releaseId = (String) call.argument("releaseId");
                         // Null and blank release ids are both rejected with invalid_release.
-                        if (releaseId == null || Strings.isBlank(releaseId)) {
+                        if (releaseId == null || StringsKt.isBlank(releaseId)) {
                             result.error("invalid_release", "Missing release identifier", null);
                             return;
                         }
@@ -239,7 +236,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         String config = (String) call.argument("config");
                         // Only presence is checked here; the config is parsed later in
                         // ConfigApplyTask on the executor thread.
-                        if (config == null || Strings.isBlank(config)) {
+                        if (config == null || StringsKt.isBlank(config)) {
                             result.error("invalid_config", "Missing WireGuard config", null);
                             return;
                         }
@@ -328,10 +325,10 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                     }
                     // refreshRate is the chosen mode's rate, or the current rate when nothing
                     // matched; "available" lists every rate at the current resolution.
-                    result.success(Maps.mapOf(
-                            new NamedValue("applied", applied),
-                            new NamedValue("refreshRate", (double) (bestMode != null ? bestMode.getRefreshRate() : mode.getRefreshRate())),
-                            new NamedValue("available", availableRates)));
+                    result.success(MapsKt.mapOf(
+                            new Pair("applied", applied),
+                            new Pair("refreshRate", (double) (bestMode != null ? bestMode.getRefreshRate() : mode.getRefreshRate())),
+                            new Pair("available", availableRates)));
                     return;
                 } else if (method.equals("resetFrameRate")) {
                     // Zero means no preferred mode, so the attributes are only rewritten when a

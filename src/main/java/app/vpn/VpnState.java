@@ -8,7 +8,8 @@ import common.Pool;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import values.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * Built lazily for an activity through LazyProvider; the backend is built lazily too, on first
@@ -19,12 +20,12 @@ public final class VpnState {
    public final ExecutorService executor;
    public final Pool stateHolder;
    public MethodResult pendingResult;
-   public final LazyValue backendProvider;
+   public final Lazy backendProvider;
 
    public VpnState(Activity activity) {
       super();
       this.activity = activity;
-      this.backendProvider = new LazyValue(new LazyProvider(1, this));
+      this.backendProvider = LazyKt.lazy(new LazyProvider(1, this));
       // A single thread runs the up and down tasks one at a time, in submission order.
       ExecutorService executor = Executors.newSingleThreadExecutor();
       this.executor = executor;

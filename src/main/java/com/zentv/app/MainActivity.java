@@ -15,7 +15,8 @@ import handler.MethodCallHandler;
 import java.util.HashMap;
 import java.util.Map;
 
-import values.LazyValue;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 /**
  * The start of the app. Its screen's toolkit finds the method call handlers here by channel name.
@@ -23,7 +24,7 @@ import values.LazyValue;
 public class MainActivity extends Activity {
     public static int initMarker;
 
-    public final LazyValue vpnProvider = new LazyValue(new LazyProvider(0, this));
+    public final Lazy vpnProvider = LazyKt.lazy(new LazyProvider(0, this));
     public final Map<String, MethodCallHandler> channels = new HashMap<>();
 
     @Override
