@@ -1,21 +1,21 @@
 package continuations;
 
-import contexts.ExecutionContext;
-
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
 
-/** A BaseContinuation that keeps its context and the continuation intercepted() made for it. */
-public abstract class ContextualContinuation extends BaseContinuation {
-    public final ExecutionContext savedContext;
+/** A BaseContinuationImpl that keeps its context and the continuation intercepted() made for it. */
+public abstract class ContextualContinuation extends BaseContinuationImpl {
+    public final CoroutineContext savedContext;
     public Continuation interceptedCache;
 
-    public ContextualContinuation(Continuation completion, ExecutionContext context) {
+    public ContextualContinuation(Continuation completion, CoroutineContext context) {
         super(completion);
         this.savedContext = context;
     }
 
     @Override
-    public ExecutionContext getContext() {
+    public CoroutineContext getContext() {
         return savedContext;
     }
 }

@@ -2,54 +2,50 @@ package coroutine.impl;
 
 import common.Logger;
 
-import contexts.EmptyContext;
-import contexts.ExecutionContext;
-import contexts.InterceptorKey;
-
-import continuations.BaseContinuation;
 import continuations.ContextualContinuation;
-
-import dispatcher.Dispatcher;
-
-import dispatching.DispatchingContinuation;
-
-import functions.SuspendAction;
-import functions.SuspendReceiverAction;
-import functions.SuspendTripleAction;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.ContinuationInterceptor;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import runtime.SuspendLambdaMarker;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.internal.DispatchedContinuation;
 
 public abstract class CoroutineIntrinsicsKt {
 
    /**
-    * EmptyContext gets the context-free wrapper, so no context is stored; any other context is
+    * EmptyCoroutineContext gets the context-free wrapper, so no context is stored; any other context is
     * kept for later interception.
     */
-   public static final BaseContinuation createCompletionContinuation(Continuation completion) {
-      ExecutionContext context = completion.getContext();
-      if (context == EmptyContext.INSTANCE) {
+   public static final BaseContinuationImpl createCompletionContinuation(Continuation completion) {
+      CoroutineContext context = completion.getContext();
+      if (context == EmptyCoroutineContext.INSTANCE) {
          return new ImmediateContinuation(completion);
       }
       return new ImmediateContextContinuation(completion, context);
    }
 
    /**
-    * An action that is already a BaseContinuation builds its own continuation through create, as in
-    * the receiver overload below; others get a block wrapper chosen by whether the context is
-    * EmptyContext.
+    * An action that is already a BaseContinuationImpl builds its own continuation through create, as
+    * in the receiver overload below; others get a block wrapper chosen by whether the context is
+    * EmptyCoroutineContext.
     */
-   public static final <T> Continuation<Unit> createCoroutineUnintercepted(SuspendAction $this$createCoroutineUnintercepted, Continuation<? super T> completion) {
-      if ($this$createCoroutineUnintercepted instanceof BaseContinuation) {
-         return ((BaseContinuation) $this$createCoroutineUnintercepted).create(completion);
+   public static final <T> Continuation<Unit> createCoroutineUnintercepted(Function1 $this$createCoroutineUnintercepted, Continuation<? super T> completion) {
+      if ($this$createCoroutineUnintercepted instanceof BaseContinuationImpl) {
+         return ((BaseContinuationImpl) $this$createCoroutineUnintercepted).create(completion);
       }
-      ExecutionContext context = completion.getContext();
-      if (context == EmptyContext.INSTANCE) {
-         return new SuspendBlockContinuation($this$createCoroutineUnintercepted, completion);
+      CoroutineContext context = completion.getContext();
+      if (context == EmptyCoroutineContext.INSTANCE) {
+         return (Continuation) new SuspendBlockContinuation($this$createCoroutineUnintercepted, completion);
       }
-      return new SuspendBlockContextContinuation(completion, context, $this$createCoroutineUnintercepted);
+      return (Continuation) new SuspendBlockContextContinuation(completion, context, $this$createCoroutineUnintercepted);
    }
 
    /**
@@ -68,13 +64,13 @@ public abstract class CoroutineIntrinsicsKt {
          $this$intercepted = impl.interceptedCache;
          if ($this$intercepted == null) {
             // Wrap with the context's dispatcher once and cache the result
-            ExecutionContext context = impl.savedContext;
-            Dispatcher dispatcher = (Dispatcher) context.get(InterceptorKey.INSTANCE);
+            CoroutineContext context = impl.savedContext;
+            CoroutineDispatcher dispatcher = (CoroutineDispatcher) context.get(ContinuationInterceptor.Key);
             Continuation intercepted;
             // With no interceptor in the context the continuation itself is cached, so the context
             // lookup is not repeated.
             if (dispatcher != null) {
-               intercepted = new DispatchingContinuation(dispatcher, impl);
+               intercepted = new DispatchedContinuation(dispatcher, impl);
             } else {
                intercepted = impl;
             }
@@ -85,9 +81,9 @@ public abstract class CoroutineIntrinsicsKt {
       return (Continuation<T>) $this$intercepted;
    }
 
-   public static final <R, P, T> Object wrapWithContinuationImpl(SuspendTripleAction $this$wrapWithContinuationImpl, R receiver, P param, Continuation<? super T> completion) {
+   public static final <R, P, T> Object wrapWithContinuationImpl(Function3 $this$wrapWithContinuationImpl, R receiver, P param, Continuation<? super T> completion) {
       createCompletionContinuation(completion);
-      SuspendLambdaMarker.mark(3, $this$wrapWithContinuationImpl);
+      TypeIntrinsics.beforeCheckcastToFunctionOfArity($this$wrapWithContinuationImpl, 3);
       if ($this$wrapWithContinuationImpl != null) {
          Logger.fail();
       }
@@ -99,30 +95,30 @@ public abstract class CoroutineIntrinsicsKt {
     * Starts the action at once with a completion wrapper, with no interception and no resumable
     * state machine of its own.
     */
-   public static final <R, T> Object wrapWithContinuationImpl(SuspendReceiverAction $this$wrapWithContinuationImpl, R receiver, Continuation<? super T> completion) {
-      BaseContinuation runContinuation = createCompletionContinuation(completion);
-      SuspendLambdaMarker.mark(2, $this$wrapWithContinuationImpl);
+   public static final <R, T> Object wrapWithContinuationImpl(Function2 $this$wrapWithContinuationImpl, R receiver, Continuation<? super T> completion) {
+      BaseContinuationImpl runContinuation = createCompletionContinuation(completion);
+      TypeIntrinsics.beforeCheckcastToFunctionOfArity($this$wrapWithContinuationImpl, 2);
       return $this$wrapWithContinuationImpl.invoke(receiver, runContinuation);
    }
 
-   public static final <T> Object wrapWithContinuationImpl(SuspendAction $this$wrapWithContinuationImpl, Continuation<? super T> completion) {
-      BaseContinuation runContinuation = createCompletionContinuation(completion);
-      SuspendLambdaMarker.mark(1, $this$wrapWithContinuationImpl);
+   public static final <T> Object wrapWithContinuationImpl(Function1 $this$wrapWithContinuationImpl, Continuation<? super T> completion) {
+      BaseContinuationImpl runContinuation = createCompletionContinuation(completion);
+      TypeIntrinsics.beforeCheckcastToFunctionOfArity($this$wrapWithContinuationImpl, 1);
       return $this$wrapWithContinuationImpl.invoke(runContinuation);
    }
 
    /**
-    * A BaseContinuation action builds its own continuation through create; others get a receiver
-    * wrapper chosen by whether the context is EmptyContext.
+    * A BaseContinuationImpl action builds its own continuation through create; others get a
+    * receiver wrapper chosen by whether the context is EmptyCoroutineContext.
     */
-   public static <R, T> Continuation<Unit> createCoroutineUnintercepted(SuspendReceiverAction $this$createCoroutineUnintercepted, R receiver, Continuation<? super T> completion) {
-      if ($this$createCoroutineUnintercepted instanceof BaseContinuation) {
-         return ((BaseContinuation) $this$createCoroutineUnintercepted).create(receiver, completion);
+   public static <R, T> Continuation<Unit> createCoroutineUnintercepted(Function2 $this$createCoroutineUnintercepted, R receiver, Continuation<? super T> completion) {
+      if ($this$createCoroutineUnintercepted instanceof BaseContinuationImpl) {
+         return ((BaseContinuationImpl) $this$createCoroutineUnintercepted).create(receiver, completion);
       }
-      ExecutionContext context = completion.getContext();
-      if (context == EmptyContext.INSTANCE) {
-         return new SuspendReceiverContinuation($this$createCoroutineUnintercepted, receiver, completion);
+      CoroutineContext context = completion.getContext();
+      if (context == EmptyCoroutineContext.INSTANCE) {
+         return (Continuation) new SuspendReceiverContinuation($this$createCoroutineUnintercepted, receiver, completion);
       }
-      return new SuspendReceiverContextContinuation(completion, context, $this$createCoroutineUnintercepted, receiver);
+      return (Continuation) new SuspendReceiverContextContinuation(completion, context, $this$createCoroutineUnintercepted, receiver);
    }
 }

@@ -1,11 +1,10 @@
 package coroutine.impl;
 
-import contexts.ExecutionContext;
-
 import continuations.ContextualContinuation;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Same pass-through as ImmediateContinuation, but keeps a non-empty context so intercepted() can
@@ -19,7 +18,7 @@ public final class ImmediateContextContinuation extends ContextualContinuation {
       return result;
    }
 
-   public ImmediateContextContinuation(Continuation completion, ExecutionContext context) {
+   public ImmediateContextContinuation(Continuation completion, CoroutineContext context) {
       super(completion, context);
    }
 }

@@ -1,15 +1,14 @@
 package coroutine.impl;
 
-import continuations.ContextFreeContinuation;
-
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
 
 /**
- * Completion wrapper for an EmptyContext: rethrows a failed result and passes any other result
- * through unchanged.
+ * Completion wrapper for an EmptyCoroutineContext: rethrows a failed result and passes any other
+ * result through unchanged.
  */
-public final class ImmediateContinuation extends ContextFreeContinuation {
+public final class ImmediateContinuation extends RestrictedContinuationImpl {
 
    @Override
    public final Object invokeSuspend(Object result) {

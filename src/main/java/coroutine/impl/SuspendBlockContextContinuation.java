@@ -2,27 +2,25 @@ package coroutine.impl;
 
 import common.Logger;
 
-import contexts.ExecutionContext;
-
 import continuations.ContextualContinuation;
-
-import functions.SuspendAction;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import runtime.SuspendLambdaMarker;
 
 /**
  * Same state machine as SuspendBlockContinuation, but keeps the completion's non-empty
- * ExecutionContext so intercepted() can look up a dispatcher for it.
+ * CoroutineContext so intercepted() can look up a dispatcher for it.
  */
 public final class SuspendBlockContextContinuation extends ContextualContinuation {
 
-   public final SuspendAction block;
+   public final Function1 block;
    public int label;
 
-   public SuspendBlockContextContinuation(Continuation completion, ExecutionContext context, SuspendAction block) {
+   public SuspendBlockContextContinuation(Continuation completion, CoroutineContext context, Function1 block) {
       super(completion, context);
       this.block = block;
    }
@@ -35,8 +33,8 @@ public final class SuspendBlockContextContinuation extends ContextualContinuatio
             // the block again.
             this.label = 1;
             ResultKt.throwOnFailure($result);
-            SuspendAction action = this.block;
-            SuspendLambdaMarker.mark(1, action);
+            Function1 action = this.block;
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(action, 1);
             return action.invoke(this);
          case 1:
             this.label = 2;

@@ -2,25 +2,23 @@ package coroutine.impl;
 
 import common.Logger;
 
-import continuations.ContextFreeContinuation;
-
-import functions.SuspendAction;
-
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import runtime.SuspendLambdaMarker;
 
 /**
- * Runs a SuspendAction once as a two-step state machine, used when the completion's context is
- * EmptyContext.
+ * Runs a suspend block once as a two-step state machine, used when the completion's context is
+ * EmptyCoroutineContext.
  */
-public final class SuspendBlockContinuation extends ContextFreeContinuation {
+public final class SuspendBlockContinuation extends RestrictedContinuationImpl {
 
-   public final SuspendAction block;
+   public final Function1 block;
    public int label;
 
-   public SuspendBlockContinuation(SuspendAction block, Continuation completion) {
+   public SuspendBlockContinuation(Function1 block, Continuation completion) {
       super(completion);
       this.block = block;
    }
@@ -33,8 +31,8 @@ public final class SuspendBlockContinuation extends ContextFreeContinuation {
             // in case 1 and does not restart it.
             this.label = 1;
             ResultKt.throwOnFailure($result);
-            SuspendAction action = this.block;
-            SuspendLambdaMarker.mark(1, action);
+            Function1 action = this.block;
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(action, 1);
             return action.invoke(this);
          case 1:
             this.label = 2;

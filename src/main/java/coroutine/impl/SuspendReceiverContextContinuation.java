@@ -2,28 +2,26 @@ package coroutine.impl;
 
 import common.Logger;
 
-import contexts.ExecutionContext;
-
 import continuations.ContextualContinuation;
-
-import functions.SuspendReceiverAction;
 
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import runtime.SuspendLambdaMarker;
 
 /**
- * Receiver variant that keeps the completion's ExecutionContext; createCoroutineUnintercepted
- * builds it only when that context is not EmptyContext.
+ * Receiver variant that keeps the completion's CoroutineContext; createCoroutineUnintercepted
+ * builds it only when that context is not EmptyCoroutineContext.
  */
 public final class SuspendReceiverContextContinuation extends ContextualContinuation {
 
-   public final SuspendReceiverAction receiver;
+   public final Function2 receiver;
    public final Object value;
    public int label;
 
-   public SuspendReceiverContextContinuation(Continuation completion, ExecutionContext context, SuspendReceiverAction receiver, Object value) {
+   public SuspendReceiverContextContinuation(Continuation completion, CoroutineContext context, Function2 receiver, Object value) {
       super(completion, context);
       this.receiver = receiver;
       this.value = value;
@@ -37,8 +35,8 @@ public final class SuspendReceiverContextContinuation extends ContextualContinua
             // later call falls to the default branch, logs and yields null.
             this.label = 1;
             ResultKt.throwOnFailure($result);
-            SuspendReceiverAction action = this.receiver;
-            SuspendLambdaMarker.mark(2, action);
+            Function2 action = this.receiver;
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(action, 2);
             return action.invoke(this.value, this);
          case 1:
             this.label = 2;

@@ -2,26 +2,24 @@ package coroutine.impl;
 
 import common.Logger;
 
-import continuations.ContextFreeContinuation;
-
-import functions.SuspendReceiverAction;
-
 import kotlin.ResultKt;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.TypeIntrinsics;
 
-import runtime.SuspendLambdaMarker;
 
 /**
- * Runs a SuspendReceiverAction once with a fixed receiver value, used when the completion's
- * context is EmptyContext.
+ * Runs a suspend block with a receiver once, with a fixed receiver value, used when the
+ * completion's context is EmptyCoroutineContext.
  */
-public final class SuspendReceiverContinuation extends ContextFreeContinuation {
+public final class SuspendReceiverContinuation extends RestrictedContinuationImpl {
 
-   public final SuspendReceiverAction receiver;
+   public final Function2 receiver;
    public final Object value;
    public int label;
 
-   public SuspendReceiverContinuation(SuspendReceiverAction receiver, Object value, Continuation completion) {
+   public SuspendReceiverContinuation(Function2 receiver, Object value, Continuation completion) {
       super(completion);
       this.receiver = receiver;
       this.value = value;
@@ -35,8 +33,8 @@ public final class SuspendReceiverContinuation extends ContextFreeContinuation {
             // resumes into case 1; a third resume logs and returns null.
             this.label = 1;
             ResultKt.throwOnFailure($result);
-            SuspendReceiverAction action = this.receiver;
-            SuspendLambdaMarker.mark(2, action);
+            Function2 action = this.receiver;
+            TypeIntrinsics.beforeCheckcastToFunctionOfArity(action, 2);
             return action.invoke(this.value, this);
          case 1:
             this.label = 2;

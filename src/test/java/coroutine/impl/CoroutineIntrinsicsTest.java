@@ -4,40 +4,40 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import contexts.EmptyContext;
-import contexts.ExecutionContext;
-
-import continuations.BaseContinuation;
-import continuations.ContextFreeContinuation;
 import continuations.ContextualContinuation;
-
-import dispatcher.Dispatcher;
-
-import functions.SuspendAction;
-import functions.SuspendReceiverAction;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
+import kotlin.coroutines.jvm.internal.RestrictedContinuationImpl;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineName;
 
 import org.junit.Test;
 
 public class CoroutineIntrinsicsTest {
     /** Records what the coroutine hands to its completion. */
     static final class Completion implements Continuation<Object> {
-        final ExecutionContext context;
+        final CoroutineContext context;
         final List<Object> results = new ArrayList<>();
 
-        Completion(ExecutionContext context) {
+        Completion(CoroutineContext context) {
             this.context = context;
         }
 
         @Override
-        public ExecutionContext getContext() {
+        public CoroutineContext getContext() {
             return context;
         }
 
@@ -48,7 +48,7 @@ public class CoroutineIntrinsicsTest {
     }
 
     /** A block that is itself a continuation, as compiled suspend blocks are. */
-    static final class CompiledBlock extends ContextFreeContinuation implements SuspendAction, SuspendReceiverAction {
+    static final class CompiledBlock extends RestrictedContinuationImpl implements Function1, Function2 {
         final Object receiver;
 
         CompiledBlock(Object receiver, Continuation completion) {
@@ -63,43 +63,48 @@ public class CoroutineIntrinsicsTest {
 
         @Override
         public Continuation<Unit> create(Continuation completion) {
-            return new CompiledBlock("block", completion);
+            return (Continuation) new CompiledBlock("block", completion);
         }
 
         @Override
         public Continuation<Unit> create(Object receiver, Continuation completion) {
-            return new CompiledBlock(receiver, completion);
+            return (Continuation) new CompiledBlock(receiver, completion);
         }
 
         @Override
-        public Object invoke(Continuation continuation) {
+        public Object invoke(Object continuation) {
             return null;
         }
 
         @Override
-        public Object invoke(Object receiver, Continuation continuation) {
+        public Object invoke(Object receiver, Object continuation) {
             return null;
         }
     }
 
     private final List<Runnable> dispatched = new ArrayList<>();
-    private final Dispatcher dispatcher = dispatched::add;
+    private final CoroutineDispatcher dispatcher = new CoroutineDispatcher() {
+        @Override
+        public void dispatch(CoroutineContext context, Runnable block) {
+            dispatched.add(block);
+        }
+    };
     private final Continuation[] saved = new Continuation[1];
 
-    private final SuspendAction suspending = continuation -> {
-        saved[0] = continuation;
-        return BaseContinuation.COROUTINE_SUSPENDED;
+    private final Function1 suspending = continuation -> {
+        saved[0] = (Continuation) continuation;
+        return IntrinsicsKt.getCOROUTINE_SUSPENDED();
     };
 
     @Test
     public void createCoroutineUninterceptedRunsTheBlockWhenResumed() {
-        for (ExecutionContext context : Arrays.asList(EmptyContext.INSTANCE, dispatcher)) {
+        for (CoroutineContext context : Arrays.asList(EmptyCoroutineContext.INSTANCE, dispatcher)) {
             Completion completion = new Completion(context);
             int[] runs = {0};
             Continuation<Unit> block = CoroutineIntrinsicsKt.createCoroutineUnintercepted(
-                    (SuspendAction) continuation -> ++runs[0], completion);
+                    (Function1) continuation -> ++runs[0], completion);
             Continuation<Unit> receiver = CoroutineIntrinsicsKt.createCoroutineUnintercepted(
-                    (SuspendReceiverAction) (value, continuation) -> value + "!", "hi", completion);
+                    (Function2) (value, continuation) -> value + "!", "hi", completion);
             assertSame(context, block.getContext());
             assertEquals(0, runs[0]);
             block.resumeWith(null);
@@ -110,16 +115,16 @@ public class CoroutineIntrinsicsTest {
 
     @Test
     public void compiledBlocksAreCreatedThroughCreate() {
-        Completion completion = new Completion(EmptyContext.INSTANCE);
+        Completion completion = new Completion(EmptyCoroutineContext.INSTANCE);
         CompiledBlock compiled = new CompiledBlock(null, null);
-        CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendAction) compiled, completion).resumeWith(null);
-        CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendReceiverAction) compiled, "x", completion).resumeWith(null);
+        CoroutineIntrinsicsKt.createCoroutineUnintercepted((Function1) compiled, completion).resumeWith(null);
+        CoroutineIntrinsicsKt.createCoroutineUnintercepted((Function2) compiled, "x", completion).resumeWith(null);
         assertEquals(Arrays.asList("block?", "x?"), completion.results);
     }
 
     @Test
     public void stateMachineSurvivesOneSuspensionAndHandsOnFailures() {
-        Completion completion = new Completion(EmptyContext.INSTANCE);
+        Completion completion = new Completion(EmptyCoroutineContext.INSTANCE);
         Continuation<Unit> coroutine = CoroutineIntrinsicsKt.createCoroutineUnintercepted(suspending, completion);
         coroutine.resumeWith(null);
         assertSame(coroutine, saved[0]);
@@ -131,15 +136,15 @@ public class CoroutineIntrinsicsTest {
         assertEquals(Arrays.asList("later", null), completion.results);
 
         IllegalStateException error = new IllegalStateException("broken");
-        Completion thrown = new Completion(EmptyContext.INSTANCE);
-        CoroutineIntrinsicsKt.createCoroutineUnintercepted((SuspendAction) continuation -> {
+        Completion thrown = new Completion(EmptyCoroutineContext.INSTANCE);
+        CoroutineIntrinsicsKt.createCoroutineUnintercepted((Function1) continuation -> {
             throw error;
         }, thrown).resumeWith(null);
-        Completion failedLater = new Completion(EmptyContext.INSTANCE);
+        Completion failedLater = new Completion(EmptyCoroutineContext.INSTANCE);
         CoroutineIntrinsicsKt.createCoroutineUnintercepted(suspending, failedLater).resumeWith(null);
         saved[0].resumeWith(ResultKt.createFailure(error));
         for (Completion failed : Arrays.asList(thrown, failedLater)) {
-            assertSame(error, ((ResultKt.Failure) failed.results.get(0)).exception);
+            assertSame(error, ((Result.Failure) failed.results.get(0)).exception);
         }
     }
 
@@ -147,7 +152,7 @@ public class CoroutineIntrinsicsTest {
     public void interceptedWrapsOnceWithTheContextsDispatcher() {
         Completion completion = new Completion(dispatcher);
         Continuation<Unit> coroutine = CoroutineIntrinsicsKt.createCoroutineUnintercepted(
-                (SuspendAction) continuation -> "ran", completion);
+                (Function1) continuation -> "ran", completion);
         Continuation<Unit> intercepted = CoroutineIntrinsicsKt.intercepted(coroutine);
         assertSame(intercepted, CoroutineIntrinsicsKt.intercepted(coroutine));
         intercepted.resumeWith(null);
@@ -155,23 +160,23 @@ public class CoroutineIntrinsicsTest {
         dispatched.get(0).run();
         assertEquals(Arrays.asList("ran"), completion.results);
 
-        ExecutionContext noDispatcher = key -> null;
+        CoroutineContext noDispatcher = new CoroutineName("no dispatcher");
         Continuation<Unit> undispatched = CoroutineIntrinsicsKt.createCoroutineUnintercepted(suspending, new Completion(noDispatcher));
         assertSame(undispatched, CoroutineIntrinsicsKt.intercepted(undispatched));
-        assertSame(undispatched, ((ContextualContinuation) undispatched).interceptedCache);
-        Continuation<Unit> contextFree = CoroutineIntrinsicsKt.createCoroutineUnintercepted(suspending, new Completion(EmptyContext.INSTANCE));
+        assertSame(undispatched, ((ContextualContinuation) (Object) undispatched).interceptedCache);
+        Continuation<Unit> contextFree = CoroutineIntrinsicsKt.createCoroutineUnintercepted(suspending, new Completion(EmptyCoroutineContext.INSTANCE));
         assertSame(contextFree, CoroutineIntrinsicsKt.intercepted(contextFree));
     }
 
     @Test
     public void wrapWithContinuationImplStartsTheBlockAtOnce() {
-        Completion completion = new Completion(EmptyContext.INSTANCE);
-        assertSame(BaseContinuation.COROUTINE_SUSPENDED, CoroutineIntrinsicsKt.wrapWithContinuationImpl(suspending, completion));
+        Completion completion = new Completion(EmptyCoroutineContext.INSTANCE);
+        assertSame(IntrinsicsKt.getCOROUTINE_SUSPENDED(), CoroutineIntrinsicsKt.wrapWithContinuationImpl(suspending, completion));
         saved[0].resumeWith("later");
         assertEquals(Arrays.asList("later"), completion.results);
 
-        Object value = CoroutineIntrinsicsKt.wrapWithContinuationImpl((SuspendReceiverAction) (receiver, continuation) -> {
-            assertSame(dispatcher, continuation.getContext());
+        Object value = CoroutineIntrinsicsKt.wrapWithContinuationImpl((Function2) (receiver, continuation) -> {
+            assertSame(dispatcher, ((Continuation) continuation).getContext());
             return receiver + "!";
         }, "hi", new Completion(dispatcher));
         assertEquals("hi!", value);
