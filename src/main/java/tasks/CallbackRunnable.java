@@ -29,7 +29,7 @@ public final class CallbackRunnable implements Runnable {
                 VpnState vpnState = (VpnState) this.first;
                 MethodResult result = (MethodResult) this.second;
                 try {
-                    ((GoBackend) vpnState.backendProvider.getValue()).b(1, vpnState.stateHolder, null);
+                    ((GoBackend) vpnState.backendProvider.getValue()).setState(1, vpnState.tunnel, null);
                     vpnState.activity.runOnUiThread(new ResultReply(result, 1));
                 } catch (Exception error) {
                     vpnState.activity.runOnUiThread(new CallbackRunnable(2, result, error));

@@ -19,7 +19,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 public class FileProvider {
     /** The roots of the provider under authority, from its paths XML (resourceId 0: the manifest's). */
-    public static ProviderRoots c(Context context, String authority, int resourceId) {
+    public static ProviderRoots getProviderRoots(Context context, String authority, int resourceId) {
         ProviderRoots roots = new ProviderRoots(authority);
         ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
         if (info == null) {
@@ -48,7 +48,7 @@ public class FileProvider {
     }
 
     /** The path without a trailing "/". */
-    public static String a(String path) {
+    public static String removeTrailingSlash(String path) {
         return path.endsWith("/") ? path.substring(0, path.length() - 1) : path;
     }
 }

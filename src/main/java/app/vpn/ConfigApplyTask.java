@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.wireguard.android.backend.GoBackend;
 
 import common.MethodResult;
-import common.Pool;
+import common.Tunnel;
 
 import config.WireGuardConfig;
 
@@ -21,19 +21,18 @@ import tasks.CallbackRunnable;
  */
 public final class ConfigApplyTask implements Runnable {
     public final String config;
-    public final VpnState vpnHolder;
+    public final VpnState vpnState;
     public final MethodResult result;
 
     public ConfigApplyTask(String str, VpnState vpnState, MethodResult result) {
         this.config = str;
-        this.vpnHolder = vpnState;
+        this.vpnState = vpnState;
         this.result = result;
     }
 
     @Override
     public final void run() {
         String str = this.config;
-        VpnState vpnState = this.vpnHolder;
         Activity activity = vpnState.activity;
         final MethodResult result = this.result;
         try {
@@ -41,8 +40,8 @@ public final class ConfigApplyTask implements Runnable {
             bytes.getClass();
             WireGuardConfig parse = WireGuardConfig.parse(new ByteArrayInputStream(bytes));
             final GoBackend goBackend = (GoBackend) vpnState.backendProvider.getValue();
-            final Pool pool = vpnState.stateHolder;
-            goBackend.b(3, pool, parse);
+            final Tunnel tunnel = vpnState.tunnel;
+            goBackend.setState(3, tunnel, parse);
             // run() executes on the executor thread, so the reply is posted back to the UI thread.
             activity.runOnUiThread(new ResultReply(result, 0));
         } catch (final Exception error) {

@@ -105,7 +105,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         File apkFile = new File(apkPath).getCanonicalFile();
                         // Only files placed directly in the updates cache directory are installed
                         if (apkFile.isFile() && Intrinsics.areEqual(apkFile.getParentFile(), updatesDir)) {
-                            ProviderRoots providerRoots = FileProvider.c(
+                            ProviderRoots providerRoots = FileProvider.getProviderRoots(
                                     mainActivity,
                                     mainActivity.getPackageName() + ".fileprovider",
                                     0);
@@ -122,8 +122,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             // "/d/cache/updates/a.apk" matches both and the longer root wins.
                             for (Map.Entry candidate : (Set<Map.Entry>) providerRoots.roots.entrySet()) {
                                 String rootPath = ((File) candidate.getValue()).getPath();
-                                String normalizedPath = FileProvider.a(canonicalPath);
-                                String normalizedRoot = FileProvider.a(rootPath);
+                                String normalizedPath = FileProvider.removeTrailingSlash(canonicalPath);
+                                String normalizedRoot = FileProvider.removeTrailingSlash(rootPath);
                                 // Matching against root plus "/" keeps "/d/cache2/x" from counting
                                 // as inside "/d/cache".
                                 if ((normalizedPath.equals(normalizedRoot) || normalizedPath.startsWith(normalizedRoot.concat("/")))
@@ -196,9 +196,9 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         VpnState vpnState = (VpnState) mainActivity.vpnProvider.getValue();
                         vpnState.getClass();
                         try {
-                            // Reports true only when the backend field is the very same object as
-                            // stateHolder; any exception while checking reports false.
-                            if (((GoBackend) vpnState.backendProvider.getValue()).c == vpnState.stateHolder) {
+                            // Reports true only when the backend's current tunnel is this very tunnel;
+                            // any exception while checking reports false.
+                            if (((GoBackend) vpnState.backendProvider.getValue()).currentTunnel == vpnState.tunnel) {
                                 running = true;
                             }
                         } catch (Exception ignored) {

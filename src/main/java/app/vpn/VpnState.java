@@ -3,7 +3,7 @@ package app.vpn;
 import android.app.Activity;
 
 import common.MethodResult;
-import common.Pool;
+import common.Tunnel;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -18,7 +18,7 @@ import kotlin.LazyKt;
 public final class VpnState {
    public final Activity activity;
    public final ExecutorService executor;
-   public final Pool stateHolder;
+   public final Tunnel tunnel;
    public MethodResult pendingResult;
    public final Lazy backendProvider;
 
@@ -29,6 +29,6 @@ public final class VpnState {
       // A single thread runs the up and down tasks one at a time, in submission order.
       ExecutorService executor = Executors.newSingleThreadExecutor();
       this.executor = executor;
-      this.stateHolder = new Pool(6);
+      this.tunnel = new Tunnel(6);
    }
 }

@@ -9,20 +9,20 @@ import android.content.Context;
 
 public final class GoBackend {
     /** The tunnel that is up, or null. */
-    public volatile Object c;
+    public volatile Object currentTunnel;
 
     public GoBackend(Context context) {
     }
 
     /** state 3 brings tunnel up with config and makes it current; state 1 takes it down. */
-    public synchronized void b(int state, Object tunnel, Object config) {
+    public synchronized void setState(int state, Object tunnel, Object config) {
         if (state == 3) {
             if (config == null) {
                 throw new IllegalArgumentException("A tunnel needs a config to come up");
             }
-            c = tunnel;
+            currentTunnel = tunnel;
         } else if (state == 1) {
-            c = null;
+            currentTunnel = null;
         }
     }
 }

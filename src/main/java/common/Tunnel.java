@@ -4,10 +4,10 @@ package common;
  * The tunnel that VpnState hands to the VPN backend; the backend's current tunnel is compared with
  * it by identity.
  */
-public final class Pool {
-    public final int size;
+public final class Tunnel {
+    public final int id;
 
-    public Pool(int size) {
-        this.size = size;
+    public Tunnel(int id) {
+        this.id = id;
     }
 }
