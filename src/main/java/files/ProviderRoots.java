@@ -1,5 +1,6 @@
 package files;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -8,7 +9,7 @@ import java.util.Map;
  */
 public final class ProviderRoots {
     public final String authority;
-    public final Map roots = new HashMap();
+    public final Map<String, File> roots = new HashMap<>();
 
     public ProviderRoots(String authority) {
         this.authority = authority;

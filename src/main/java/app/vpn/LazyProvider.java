@@ -20,15 +20,12 @@ public final class LazyProvider implements Function0 {
 
     @Override
     public final Object invoke() {
-        int kind = this.kind;
-        Object obj = this.target;
         switch (kind) {
             case 0:
-                MainActivity mainActivity = (MainActivity) obj;
-                int marker = MainActivity.initMarker;
+                MainActivity mainActivity = (MainActivity) target;
                 return new VpnState(mainActivity);
             default:
-                VpnState vpnState = (VpnState) obj;
+                VpnState vpnState = (VpnState) target;
                 // The backend receives the application context, not the activity itself.
                 return new GoBackend(vpnState.activity.getApplicationContext());
         }

@@ -30,7 +30,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
@@ -55,26 +54,23 @@ public final class MethodCallDispatcher implements MethodCallHandler {
 
     @Override
     public final void onMethodCall(MethodCall call, MethodResult result) throws PackageManager.NameNotFoundException, IOException {
-        final int kind = this.kind;
         final MainActivity mainActivity = this.activity;
         switch (kind) {
             case 0: {
-                int marker = MainActivity.initMarker;
-                call.getClass();
-                switch ((String) call.method) {
+                switch (call.method) {
                     case "getAppInfo": {
                         PackageInfo packageInfo = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0);
                         // versionName falls back to "0.0.0" when it is unset; buildNumber uses the
                         // long version code from API 28 on and the int field before that.
                         result.success(MapsKt.mapOf(
                                 new Pair("versionName", packageInfo.versionName != null ? packageInfo.versionName : "0.0.0"),
-                                new Pair("buildNumber", Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode)
+                                new Pair("buildNumber", Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode)
                         ));
                         return;
                     }
                     case "getHardwareId":
                         // Replies with the Settings.Secure android_id string for this device.
-                        result.success(Settings.Secure.getString(mainActivity.getContentResolver(), "android_id"));
+                        result.success(Settings.Secure.getString(mainActivity.getContentResolver(), Settings.Secure.ANDROID_ID));
                         return;
                     case "installApk": {
                         String apkPath = (String) call.argument("path");
@@ -87,16 +83,14 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         // From API 26 installing requires the unknown-sources permission; without
                         // it the settings screen opens and the call returns false at once instead
                         // of waiting for the user.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!mainActivity.getPackageManager().canRequestPackageInstalls()) {
-                                Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES");
+                                Intent intent = new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES);
                                 intent.setData(Uri.parse("package:" + mainActivity.getPackageName()));
                                 mainActivity.startActivity(intent);
                                 result.success(false);
                                 return;
                             }
-                        } else {
-                            mainActivity.getClass();
                         }
                         boolean started = false;
                         // Both paths are canonicalized so that symlinks and ".." segments are
@@ -117,17 +111,17 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                 return;
                             }
                             // Pick the longest configured root that contains the file
-                            Map.Entry entry = null;
+                            Map.Entry<String, File> entry = null;
                             // Example: with roots "/d/cache" and "/d/cache/updates", the file
                             // "/d/cache/updates/a.apk" matches both and the longer root wins.
-                            for (Map.Entry candidate : (Set<Map.Entry>) providerRoots.roots.entrySet()) {
-                                String rootPath = ((File) candidate.getValue()).getPath();
+                            for (Map.Entry<String, File> candidate : providerRoots.roots.entrySet()) {
+                                String rootPath = candidate.getValue().getPath();
                                 String normalizedPath = FileProvider.removeTrailingSlash(canonicalPath);
                                 String normalizedRoot = FileProvider.removeTrailingSlash(rootPath);
                                 // Matching against root plus "/" keeps "/d/cache2/x" from counting
                                 // as inside "/d/cache".
                                 if ((normalizedPath.equals(normalizedRoot) || normalizedPath.startsWith(normalizedRoot.concat("/")))
-                                        && (entry == null || rootPath.length() > ((File) entry.getValue()).getPath().length())) {
+                                        && (entry == null || rootPath.length() > entry.getValue().getPath().length())) {
                                     entry = candidate;
                                 }
                             }
@@ -137,22 +131,22 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                                 Logger.warn("Failed to find configured root that contains ", canonicalPath);
                                 return;
                             }
-                            final String path = ((File) entry.getValue()).getPath();
+                            final String path = entry.getValue().getPath();
                             // Path relative to the root; the extra 1 skips the separator when the
                             // root lacks a trailing slash, so root "/c/u" and "/c/u/a.apk" give
                             // "a.apk".
-                            final String substring = path.endsWith("/") ? canonicalPath.substring(path.length())
+                            final String relativePath = path.endsWith("/") ? canonicalPath.substring(path.length())
                                     : canonicalPath.substring(path.length() + 1);
                             // Root name and relative path are encoded separately, and "/" stays
                             // unescaped in the relative part so subdirectories survive.
-                            final String encodedPath = Uri.encode((String) entry.getKey()) + "/" + Uri.encode(substring, "/");
+                            final String encodedPath = Uri.encode(entry.getKey()) + "/" + Uri.encode(relativePath, "/");
                             // Builds a content URI under the provider's authority, so the
                             // installer opens the file through the provider and not by raw path.
                             Uri uri = new Uri.Builder().scheme("content").authority(providerRoots.authority).encodedPath(encodedPath)
                                     .build();
-                            Intent intent = new Intent("android.intent.action.VIEW");
+                            Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setDataAndType(uri, "application/vnd.android.package-archive");
-                            intent.addFlags(268435457);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             mainActivity.startActivity(intent);
                             started = true;
                         }
@@ -175,7 +169,6 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         // Everything except letters, digits and hyphens is stripped, so the id
                         // cannot add separators or "..": "v1.2/x" becomes "mediabox-v12x.apk".
                         Pattern pattern = Pattern.compile("[^A-Za-z0-9-]");
-                        pattern.getClass();
                         result.success(new File(updatesDir, "mediabox-" + pattern.matcher(releaseId).replaceAll("") + ".apk").getAbsolutePath());
                         return;
                     }
@@ -187,14 +180,11 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 return;
             }
             case 1: {
-                int marker = MainActivity.initMarker;
-                call.getClass();
-                String method = (String) call.method;
+                String method = call.method;
                 switch (method) {
                     case "isUp": {
                         boolean running = false;
                         VpnState vpnState = (VpnState) mainActivity.vpnProvider.getValue();
-                        vpnState.getClass();
                         try {
                             // Reports true only when the backend's current tunnel is this very tunnel;
                             // any exception while checking reports false.
@@ -203,30 +193,28 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             }
                         } catch (Exception ignored) {
                         }
-                        result.success(Boolean.valueOf(running));
+                        result.success(running);
                         return;
                     }
                     case "prepare": {
                         VpnState vpnState = (VpnState) mainActivity.vpnProvider.getValue();
-                        vpnState.getClass();
                         Activity vpnActivity = vpnState.activity;
                         // VpnService.prepare returns null when VPN permission is already granted;
                         // otherwise the user must confirm through the returned intent.
-                        Intent prepare = VpnService.prepare(vpnActivity);
-                        if (prepare == null) {
+                        Intent consentIntent = VpnService.prepare(vpnActivity);
+                        if (consentIntent == null) {
                             result.success(Boolean.TRUE);
                             return;
                         } else {
                             // The result waits in pendingResult until the activity result arrives;
                             // a second prepare before then replaces the first one.
                             vpnState.pendingResult = result;
-                            vpnActivity.startActivityForResult(prepare, 23126);
+                            vpnActivity.startActivityForResult(consentIntent, 23126);
                             return;
                         }
                     }
                     case "down": {
                         VpnState vpnState = (VpnState) mainActivity.vpnProvider.getValue();
-                        vpnState.getClass();
                         // down runs on the single VpnState executor, so it is ordered after any
                         // earlier up.
                         vpnState.executor.execute(new CallbackRunnable(1, vpnState, result));
@@ -241,7 +229,6 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                             return;
                         }
                         VpnState vpnState = (VpnState) mainActivity.vpnProvider.getValue();
-                        vpnState.getClass();
                         vpnState.executor.execute(new ConfigApplyTask(config, vpnState, result));
                         return;
                     }
@@ -252,9 +239,7 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                 return;
             }
             default: {
-                int marker = MainActivity.initMarker;
-                call.getClass();
-                String method = (String) call.method;
+                String method = call.method;
                 if (method.equals("matchFrameRate")) {
                     Double fps = (Double) call.argument("fps");
                     // Frame rate must be positive; zero would make the refresh-rate ratio below
@@ -263,16 +248,15 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         result.error("invalid_fps", "Missing frame rate", null);
                         return;
                     }
-                    double doubleValue = fps.doubleValue();
+                    double frameRate = fps.doubleValue();
                     // getDisplay exists only from API 30 and may return null, hence the fallback
                     // to the window manager's default display.
-                    Display defaultDisplay = Build.VERSION.SDK_INT >= 30 ? mainActivity.getDisplay() : mainActivity.getWindowManager().getDefaultDisplay();
-                    if (defaultDisplay == null) {
-                        defaultDisplay = mainActivity.getWindowManager().getDefaultDisplay();
+                    Display display = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? mainActivity.getDisplay() : mainActivity.getWindowManager().getDefaultDisplay();
+                    if (display == null) {
+                        display = mainActivity.getWindowManager().getDefaultDisplay();
                     }
-                    Display.Mode mode = defaultDisplay.getMode();
-                    Display.Mode[] supportedModes = defaultDisplay.getSupportedModes();
-                    supportedModes.getClass();
+                    Display.Mode mode = display.getMode();
+                    Display.Mode[] supportedModes = display.getSupportedModes();
                     // Modes with the current resolution
                     ArrayList<Display.Mode> possibleSelections = new ArrayList<>();
                     // Only modes at the current physical resolution qualify, so frame-rate
@@ -284,14 +268,14 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                     }
                     // Modes whose refresh rate is a 1x to 4x multiple of the requested frame rate
                     ArrayList<Display.Mode> finalSelection = new ArrayList<>();
-                    for (Display.Mode mode2 : possibleSelections) {
+                    for (Display.Mode candidate : possibleSelections) {
                         // Example: at 24 fps, 24, 48, 72 and 96 Hz pass; 120 Hz rounds to 5 and 60
                         // Hz gives 2.5, so both are rejected; 24 Hz at 23.976 fps is off by 0.001
                         // and passes.
-                        double multiplier = (double) mode2.getRefreshRate() / doubleValue;
+                        double multiplier = candidate.getRefreshRate() / frameRate;
                         long rounded = Math.round(multiplier);
-                        if (1 <= rounded && rounded < 5 && Math.abs(multiplier - (double) rounded) < 0.01d) {
-                            finalSelection.add(mode2);
+                        if (1 <= rounded && rounded < 5 && Math.abs(multiplier - rounded) < 0.01d) {
+                            finalSelection.add(candidate);
                         }
                     }
                     // Among the matches the highest refresh rate wins; ties keep the first one
@@ -320,8 +304,8 @@ public final class MethodCallDispatcher implements MethodCallHandler {
                         window.setAttributes(attributes);
                     }
                     ArrayList<Double> availableRates = new ArrayList<>(possibleSelections.size());
-                    for (Display.Mode mode3 : possibleSelections) {
-                        availableRates.add(Double.valueOf(mode3.getRefreshRate()));
+                    for (Display.Mode sameResolutionMode : possibleSelections) {
+                        availableRates.add(Double.valueOf(sameResolutionMode.getRefreshRate()));
                     }
                     // refreshRate is the chosen mode's rate, or the current rate when nothing
                     // matched; "available" lists every rate at the current resolution.

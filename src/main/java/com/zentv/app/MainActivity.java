@@ -22,8 +22,6 @@ import kotlin.LazyKt;
  * The start of the app. Its screen's toolkit finds the method call handlers here by channel name.
  */
 public class MainActivity extends Activity {
-    public static int initMarker;
-
     public final Lazy vpnProvider = LazyKt.lazy(new LazyProvider(0, this));
     public final Map<String, MethodCallHandler> channels = new HashMap<>();
 
