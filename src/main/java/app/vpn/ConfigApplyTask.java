@@ -5,7 +5,6 @@ import android.app.Activity;
 import com.wireguard.android.backend.GoBackend;
 
 import common.MethodResult;
-import common.Tunnel;
 
 import config.WireGuardConfig;
 
@@ -24,24 +23,20 @@ public final class ConfigApplyTask implements Runnable {
     public final VpnState vpnState;
     public final MethodResult result;
 
-    public ConfigApplyTask(String str, VpnState vpnState, MethodResult result) {
-        this.config = str;
+    public ConfigApplyTask(String config, VpnState vpnState, MethodResult result) {
+        this.config = config;
         this.vpnState = vpnState;
         this.result = result;
     }
 
     @Override
     public final void run() {
-        String str = this.config;
         Activity activity = vpnState.activity;
-        final MethodResult result = this.result;
         try {
-            byte[] bytes = str.getBytes(Charsets.UTF_8);
-            bytes.getClass();
-            WireGuardConfig parse = WireGuardConfig.parse(new ByteArrayInputStream(bytes));
+            byte[] bytes = config.getBytes(Charsets.UTF_8);
+            WireGuardConfig wireGuardConfig = WireGuardConfig.parse(new ByteArrayInputStream(bytes));
             final GoBackend goBackend = (GoBackend) vpnState.backendProvider.getValue();
-            final Tunnel tunnel = vpnState.tunnel;
-            goBackend.setState(3, tunnel, parse);
+            goBackend.setState(3, vpnState.tunnel, wireGuardConfig);
             // run() executes on the executor thread, so the reply is posted back to the UI thread.
             activity.runOnUiThread(new ResultReply(result, 0));
         } catch (final Exception error) {

@@ -9,8 +9,8 @@ public final class ResultReply implements Runnable {
     public final int kind;
     public final MethodResult result;
 
-    public ResultReply(MethodResult result, int i) {
-        this.kind = i;
+    public ResultReply(MethodResult result, int kind) {
+        this.kind = kind;
         this.result = result;
     }
 

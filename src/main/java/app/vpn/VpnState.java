@@ -23,12 +23,10 @@ public final class VpnState {
    public final Lazy backendProvider;
 
    public VpnState(Activity activity) {
-      super();
       this.activity = activity;
       this.backendProvider = LazyKt.lazy(new LazyProvider(1, this));
       // A single thread runs the up and down tasks one at a time, in submission order.
-      ExecutorService executor = Executors.newSingleThreadExecutor();
-      this.executor = executor;
+      this.executor = Executors.newSingleThreadExecutor();
       this.tunnel = new Tunnel(6);
    }
 }

@@ -17,17 +17,13 @@ public final class InsetsWindowController extends BarAppearanceController {
    public final Window window;
 
    public InsetsWindowController(Window window) {
-      super();
       // The insets controller is read once here and reused for every later change.
-      WindowInsetsController controller = window.getInsetsController();
-      this.insetsController = controller;
+      this.insetsController = window.getInsetsController();
       this.window = window;
    }
 
    @Override
    public final void setLightNavigationBar(boolean enable) {
-      Window window = this.window;
-      WindowInsetsController controller = this.insetsController;
       // In both branches the decor view flag changes first, then the insets controller appearance.
       if (enable) {
          if (window != null) {
@@ -35,21 +31,19 @@ public final class InsetsWindowController extends BarAppearanceController {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
          }
 
-         InsetsControllerCompat.setLightNavigationBars(controller);
+         InsetsControllerCompat.setLightNavigationBars(insetsController);
       } else {
          if (window != null) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
          }
 
-         InsetsControllerHelper.clearLightNavigationBars(controller);
+         InsetsControllerHelper.clearLightNavigationBars(insetsController);
       }
    }
 
    @Override
    public final void setLightStatusBar(boolean enable) {
-      Window window = this.window;
-      WindowInsetsController controller = this.insetsController;
       // Same order as for the navigation bar: decor view flag first, then the insets controller.
       if (enable) {
          if (window != null) {
@@ -57,14 +51,14 @@ public final class InsetsWindowController extends BarAppearanceController {
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          }
 
-         InsetsControllerCompat.setLightStatusBars(controller);
+         InsetsControllerCompat.setLightStatusBars(insetsController);
       } else {
          if (window != null) {
             View decorView = window.getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
          }
 
-         InsetsControllerCompat.clearLightStatusBars(controller);
+         InsetsControllerCompat.clearLightStatusBars(insetsController);
       }
    }
 }

@@ -2,6 +2,7 @@ package ui.window;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import insets.BarAppearanceController;
 
@@ -17,12 +18,11 @@ public class LegacyWindowController extends BarAppearanceController {
 
    @Override
    public final void setLightStatusBar(boolean enable) {
-      Window window = this.window;
       if (enable) {
          // Window flags are adjusted only when enabling; disabling clears just the light flag and
          // leaves the window flags as they were.
-         window.clearFlags(67108864);
-         window.addFlags(Integer.MIN_VALUE);
+         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
          View decorView = window.getDecorView();
          decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
       } else {
