@@ -1,6 +1,6 @@
 /*
- * Stand-in for androidx.core.content.FileProvider (AndroidX is not served by the registries here):
- * it reads the roots that the manifest's provider declares in its paths XML.
+ * Stand-in for androidx.core.content.FileProvider, whose path roots are private while this code
+ * reads them itself: it reads the roots that the manifest's provider declares in its paths XML.
  */
 package androidx.core.content;
 
